@@ -54,7 +54,7 @@ public final class LightingPlugin extends JavaPlugin {
             command.setExecutor(executor);
             command.setTabCompleter(executor);
         } else {
-            getLogger().warning("Command 'dynamiclights' not registered in paper-plugin.yml");
+            getLogger().warning("Command 'dynamiclights' not registered in plugin.yml");
         }
     }
 

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's EntityDeathEvent: a mob or player has died.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDeathEvent extends EntityEvent {
+
+    public EntityDeathEvent(Entity entity) {
+        super(entity);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's PlayerGameModeChangeEvent: a player's game mode is about to change.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerGameModeChangeEvent extends PlayerEvent {
+
+    public PlayerGameModeChangeEvent(Player player) {
+        super(player);
+    }
+}
