@@ -97,7 +97,7 @@ public final class LightingPlugin extends JavaPlugin {
             this.tickTask = Bukkit.getScheduler().runTaskTimer(this, lightManager::tick,
                     1L, config.updateIntervalTicks());
 
-            if (config.trackMobs()) {
+            if (config.trackMobs() || config.trackItems()) {
                 this.scanTask = Bukkit.getScheduler().runTaskTimer(this, entityScanner::scan,
                         5L, config.mobScanIntervalTicks());
             }
