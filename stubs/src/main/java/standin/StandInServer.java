@@ -100,6 +100,9 @@ public final class StandInServer {
 
     public Player join(String name, String world) {
         Player player = players.computeIfAbsent(name, n -> new Player(n, spawn(getWorld(world))));
+        if (player.isOnline()) {
+            throw new IllegalArgumentException(name + " is already online");
+        }
         player.teleport(spawn(getWorld(world)));
         player.setDead(false);
         player.setOnline(true);

@@ -126,6 +126,13 @@ class LightingPluginTest {
         server.tick(1);
         assertTrue(bob.getFakeBlocks().isEmpty());
         assertTrue(alice.getFakeBlocks().isEmpty());
+
+        alice.getInventory().setItem(EquipmentSlot.OFF_HAND, new ItemStack(Material.LANTERN));
+        server.tick(1);
+        assertTrue(bob.getFakeBlocks().isEmpty());
+        server.swap(alice);
+        server.tick(1);
+        assertEquals(15, levelAt(bob, head(alice)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -56,6 +57,6 @@ public final class Bukkit {
             }
             name = name.substring(0, open);
         }
-        return BlockData.of(Material.valueOf(name.trim().toUpperCase(java.util.Locale.ROOT)), properties);
+        return BlockData.of(Material.valueOf(name.trim().toUpperCase(Locale.ROOT)), properties);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Paper's PluginMeta: what a plug-in's plugin.yml declares.
 package io.papermc.paper.plugin.configuration;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class PluginMeta {
@@ -25,7 +26,7 @@ public final class PluginMeta {
 
     /** Each command's name with its usage line, or null where it has none. */
     public Map<String, String> getCommandUsages() {
-        Map<String, String> usages = new java.util.LinkedHashMap<>();
+        Map<String, String> usages = new LinkedHashMap<>();
         section("commands").forEach((name, command) -> usages.put(String.valueOf(name),
                 command instanceof Map<?, ?> m && m.get("usage") != null ? String.valueOf(m.get("usage")) : null));
         return usages;
