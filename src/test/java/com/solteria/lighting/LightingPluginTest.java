@@ -116,10 +116,13 @@ class LightingPluginTest {
     void heldTorchLightsTheHeadForNearbyPlayersUntilPutAway() throws IOException {
         start();
         Player bob = server.join("Bob", "world");
+        Player carol = server.join("Carol", "world");
+        carol.teleport(new Location(world, 40.5, 64, 0.5));
         Player alice = joinHolding("Alice", Material.TORCH);
 
         assertEquals(14, levelAt(bob, head(alice)));
         assertEquals(18, bob.getFakeBlocks().size());
+        assertTrue(carol.getFakeBlocks().isEmpty());
         assertEquals(14, levelAt(alice, head(alice)));
 
         server.hold(alice, Material.DIRT);
