@@ -6,9 +6,8 @@ import java.util.Map;
 import org.bukkit.block.data.BlockData;
 
 public enum Material {
-    AIR, CAVE_AIR, VOID_AIR, WATER, LIGHT, STONE, DIRT, GRASS_BLOCK,
-    TORCH, SOUL_TORCH, LANTERN, SOUL_LANTERN, GLOWSTONE, SEA_LANTERN, SHROOMLIGHT, JACK_O_LANTERN, LAVA_BUCKET,
-    STICK, DIAMOND_SWORD;
+    AIR, CAVE_AIR, VOID_AIR, WATER, LIGHT, STONE, DIRT,
+    TORCH, SOUL_TORCH, LANTERN, SOUL_LANTERN, GLOWSTONE, SEA_LANTERN, SHROOMLIGHT, JACK_O_LANTERN, LAVA_BUCKET;
 
     public boolean isAir() {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;

@@ -1,20 +1,14 @@
-// Stand-in for Bukkit's Command: a named command with its usage line.
+// Stand-in for Bukkit's Command: a command with its usage line.
 package org.bukkit.command;
 
 import java.util.List;
 
 public abstract class Command {
 
-    private final String name;
     private final String usage;
 
-    protected Command(String name, String usage) {
-        this.name = name;
+    protected Command(String usage) {
         this.usage = usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {

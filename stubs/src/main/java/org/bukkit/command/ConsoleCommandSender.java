@@ -19,11 +19,6 @@ public final class ConsoleCommandSender implements CommandSender {
         return true;
     }
 
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
     /** Every message sent so far. */
     public List<String> getMessages() {
         return messages;

@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, ITEM, ZOMBIE, SKELETON, HUSK, DROWNED, PIGLIN, WITHER_SKELETON, COW
+    PLAYER, ITEM, ZOMBIE, SKELETON, HUSK, DROWNED, PIGLIN, COW
 }

@@ -34,7 +34,6 @@ public final class Player extends HumanEntity implements CommandSender {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -79,14 +78,6 @@ public final class Player extends HumanEntity implements CommandSender {
 
     public void setMetadata(String key, MetadataValue value) {
         metadata.put(key, value);
-    }
-
-    public void removeMetadata(String key) {
-        metadata.remove(key);
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {

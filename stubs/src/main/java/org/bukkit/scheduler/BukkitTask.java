@@ -18,10 +18,6 @@ public final class BukkitTask {
         this.period = period;
     }
 
-    public Plugin getOwner() {
-        return owner;
-    }
-
     /** Ticks between runs, or 0 for a task that runs once. */
     public long getPeriod() {
         return period;

@@ -31,7 +31,7 @@ public abstract class JavaPlugin implements Plugin {
         this.meta = meta;
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(meta.getName());
-        meta.getCommandUsages().forEach((name, usage) -> commands.put(name, new PluginCommand(name, usage)));
+        meta.getCommandUsages().forEach((name, usage) -> commands.put(name, new PluginCommand(usage)));
     }
 
     public void onEnable() {
@@ -52,10 +52,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public PluginMeta getPluginMeta() {
         return meta;
-    }
-
-    public File getDataFolder() {
-        return dataFolder;
     }
 
     public PluginCommand getCommand(String name) {
