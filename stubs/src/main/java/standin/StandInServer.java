@@ -94,16 +94,17 @@ public final class StandInServer {
         return worlds.computeIfAbsent(name, World::new);
     }
 
-    public Location spawn(World world) {
+    private static Location spawn(World world) {
         return new Location(world, 0.5, 64, 0.5);
     }
 
     public Player join(String name, String world) {
-        Player player = players.computeIfAbsent(name, n -> new Player(n, spawn(getWorld(world))));
+        Location at = spawn(getWorld(world));
+        Player player = players.computeIfAbsent(name, n -> new Player(n, at));
         if (player.isOnline()) {
             throw new IllegalArgumentException(name + " is already online");
         }
-        player.teleport(spawn(getWorld(world)));
+        player.teleport(at);
         player.setDead(false);
         player.setOnline(true);
         entities.add(player);
