@@ -113,7 +113,7 @@ class LightingPluginTest {
     }
 
     @Test
-    void heldTorchLightsTheHeadForNearbyPlayersUntilPutAway() throws IOException {
+    void heldTorchLightsTheHeadForPlayersInRangeUntilPutAway() throws IOException {
         start();
         Player bob = server.join("Bob", "world");
         Player carol = server.join("Carol", "world");
@@ -124,6 +124,9 @@ class LightingPluginTest {
         assertEquals(18, bob.getFakeBlocks().size());
         assertTrue(carol.getFakeBlocks().isEmpty());
         assertEquals(14, levelAt(alice, head(alice)));
+        carol.teleport(new Location(world, 2.5, 64, 0.5));
+        server.tick(1);
+        assertEquals(14, levelAt(carol, head(alice)));
 
         server.hold(alice, Material.DIRT);
         server.tick(1);
@@ -347,7 +350,7 @@ class LightingPluginTest {
     }
 
     @Test
-    void onlyReplaceableBlocksAreFakedWaterloggedInWaterAndRestoredOnRevert() throws IOException {
+    void onlyReplaceableBlocksAreFakedWaterloggedInWaterAndRevertedToTheWorldsBlock() throws IOException {
         start();
         Player bob = server.join("Bob", "world");
         world.getBlockAt(1, 65, 0).setType(Material.STONE);
@@ -358,6 +361,10 @@ class LightingPluginTest {
         assertFalse(bob.getFakeBlocks().containsKey(world.getBlockAt(1, 65, 0)));
         assertEquals("minecraft:light[level=12,waterlogged=true]",
                 bob.getFakeBlocks().get(world.getBlockAt(0, 64, 0)).getAsString());
+        world.getBlockAt(1, 64, 0).setType(Material.STONE);
+        server.tick(1);
+        assertFalse(bob.getFakeBlocks().containsKey(world.getBlockAt(1, 64, 0)));
+        world.getBlockAt(-1, 64, 0).setType(Material.STONE);
         server.hold(alice, Material.AIR);
         server.tick(1);
         assertTrue(bob.getFakeBlocks().isEmpty());

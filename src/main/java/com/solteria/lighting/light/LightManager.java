@@ -8,10 +8,12 @@ import com.solteria.lighting.tracking.HeadBlockResolver;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -135,7 +137,7 @@ public final class LightManager {
         }
 
         // Reusing an existing entry keeps its lit map, so commitDiff sends only the blocks that
-        // changed.
+        // changed, and unchanged ones only to players new in range.
         Tracked t = tracked.computeIfAbsent(player.getUniqueId(), id -> new Tracked(player));
         // Overwritten so the entry always holds the entity passed in most recently for this UUID.
         t.entity = player;
@@ -187,8 +189,8 @@ public final class LightManager {
 
     /** Remove every fake light for every tracked entry. */
     public void revertAll() {
-        // Reverts are sent before clearing, because the lit maps hold the only copy of the
-        // original block data.
+        // Reverts are sent before clearing, because the lit maps are the only record of which
+        // blocks were faked.
         for (Tracked t : tracked.values()) revert(t);
         tracked.clear();
     }
@@ -322,7 +324,7 @@ public final class LightManager {
             Map.Entry<Block, LitBlock> entry = it.next();
             Block b = entry.getKey();
             if (!wanted.containsKey(b)) {
-                sendRevertToRecipients(b.getLocation(), entry.getValue().originalData);
+                sendRevertToRecipients(b.getLocation(), b.getBlockData());
                 it.remove();
             }
         }
@@ -335,15 +337,21 @@ public final class LightManager {
 
             if (existing == null) {
                 // Read from the server world, which sendBlockChange leaves untouched, so this is
-                // the real block to restore later.
+                // the real block as it was when first lit.
                 BlockData original = b.getBlockData();
                 BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
-                sendToRecipients(b.getLocation(), lightData);
-                t.lit.put(b, new LitBlock(original, desired));
+                LitBlock lit = new LitBlock(original, desired);
+                sendToRecipients(b.getLocation(), lightData, lit.seenBy);
+                t.lit.put(b, lit);
             } else if (existing.emittedLevel != desired) {
                 BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
-                sendToRecipients(b.getLocation(), lightData);
+                existing.seenBy.clear();
+                sendToRecipients(b.getLocation(), lightData, existing.seenBy);
                 existing.emittedLevel = desired;
+            } else {
+                // Unchanged light goes only to players who came into range since it was sent.
+                BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
+                sendToRecipients(b.getLocation(), lightData, existing.seenBy);
             }
         }
     }
@@ -351,23 +359,28 @@ public final class LightManager {
     private void revert(Tracked t) {
         if (t.lit.isEmpty()) return;
         for (Map.Entry<Block, LitBlock> entry : t.lit.entrySet()) {
-            sendRevertToRecipients(entry.getKey().getLocation(), entry.getValue().originalData);
+            sendRevertToRecipients(entry.getKey().getLocation(), entry.getKey().getBlockData());
         }
         t.lit.clear();
     }
 
     /**
-     * Send a fake-light block change to all recipients. The recipient set
-     * is resolved on every call, not cached.
+     * Send a fake-light block change to the recipients not in {@code seenBy}, which then holds
+     * every current recipient. The recipient set is resolved on every call, not cached.
      */
-    private void sendToRecipients(Location pos, BlockData data) {
+    private void sendToRecipients(Location pos, BlockData data, Set<UUID> seenBy) {
         if (pos == null || data == null) return;
         // Recipients are looked up at send time, so a revert goes to the current recipients, not
         // necessarily those that received the light.
         Collection<Player> targets = recipients.recipientsFor(pos);
+        Set<UUID> inRange = new HashSet<>();
         for (Player p : targets) {
-            sender.send(p, pos, data);
+            if (!seenBy.contains(p.getUniqueId())) sender.send(p, pos, data);
+            inRange.add(p.getUniqueId());
         }
+        // A player who leaves range is sent the light again on coming back.
+        seenBy.retainAll(inRange);
+        seenBy.addAll(inRange);
     }
 
     /**
@@ -401,7 +414,8 @@ public final class LightManager {
         Entity entity;
         int wantedLevel;
         /**
-         * The blocks currently faked for this emitter, each holding the data a revert restores.
+         * The blocks currently faked for this emitter. A revert sends each block as the world
+         * holds it then, since a block may have been placed there meanwhile.
          */
         final Map<Block, LitBlock> lit = new LinkedHashMap<>();
 
@@ -416,6 +430,8 @@ public final class LightManager {
          */
         final BlockData originalData;
         int emittedLevel;
+        /** The players in range when the light was last sent, so they are not sent it again. */
+        final Set<UUID> seenBy = new HashSet<>();
 
         LitBlock(BlockData originalData, int emittedLevel) {
             this.originalData = originalData;
