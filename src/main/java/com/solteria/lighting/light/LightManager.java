@@ -336,22 +336,17 @@ public final class LightManager {
             LitBlock existing = t.lit.get(b);
 
             if (existing == null) {
-                // Read from the server world, which sendBlockChange leaves untouched, so this is
-                // the real block as it was when first lit.
-                BlockData original = b.getBlockData();
                 BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
-                LitBlock lit = new LitBlock(original, desired);
+                LitBlock lit = new LitBlock(desired);
                 sendToRecipients(b.getLocation(), lightData, lit.seenBy);
                 t.lit.put(b, lit);
-            } else if (existing.emittedLevel != desired) {
+            } else {
                 BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
-                existing.seenBy.clear();
+                // A changed level goes to every recipient, an unchanged one only to players who
+                // came into range since it was sent.
+                if (existing.emittedLevel != desired) existing.seenBy.clear();
                 sendToRecipients(b.getLocation(), lightData, existing.seenBy);
                 existing.emittedLevel = desired;
-            } else {
-                // Unchanged light goes only to players who came into range since it was sent.
-                BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
-                sendToRecipients(b.getLocation(), lightData, existing.seenBy);
             }
         }
     }
@@ -373,14 +368,12 @@ public final class LightManager {
         // Recipients are looked up at send time, so a revert goes to the current recipients, not
         // necessarily those that received the light.
         Collection<Player> targets = recipients.recipientsFor(pos);
-        Set<UUID> inRange = new HashSet<>();
         for (Player p : targets) {
             if (!seenBy.contains(p.getUniqueId())) sender.send(p, pos, data);
-            inRange.add(p.getUniqueId());
         }
         // A player who leaves range is sent the light again on coming back.
-        seenBy.retainAll(inRange);
-        seenBy.addAll(inRange);
+        seenBy.clear();
+        for (Player p : targets) seenBy.add(p.getUniqueId());
     }
 
     /**
@@ -425,16 +418,11 @@ public final class LightManager {
     }
 
     private static final class LitBlock {
-        /**
-         * Captured once, when the block is first lit, and never changed by later level updates.
-         */
-        final BlockData originalData;
         int emittedLevel;
         /** The players in range when the light was last sent, so they are not sent it again. */
         final Set<UUID> seenBy = new HashSet<>();
 
-        LitBlock(BlockData originalData, int emittedLevel) {
-            this.originalData = originalData;
+        LitBlock(int emittedLevel) {
             this.emittedLevel = emittedLevel;
         }
     }
