@@ -41,25 +41,25 @@ public final class MetricsIntegration {
                     "addCustomChart", Class.forName("org.bstats.charts.CustomChart"));
             // The Callable calls plugin.config() each time bStats collects data, instead of
             // capturing values at registration.
-            Object chart = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
+            Object enabledChart = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
                     .newInstance("config_enabled",
                             (java.util.concurrent.Callable<String>) () -> enabledText(plugin));
-            addChart.invoke(metrics, chart);
+            addChart.invoke(metrics, enabledChart);
 
-            Object chart2 = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
+            Object clusterHeightChart = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
                     .newInstance("cluster_height",
                             (java.util.concurrent.Callable<String>) () -> clusterHeightText(plugin));
-            addChart.invoke(metrics, chart2);
+            addChart.invoke(metrics, clusterHeightChart);
 
-            Object chart2b = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
+            Object clusterRadiusChart = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
                     .newInstance("cluster_radius",
                             (java.util.concurrent.Callable<String>) () -> clusterRadiusText(plugin));
-            addChart.invoke(metrics, chart2b);
+            addChart.invoke(metrics, clusterRadiusChart);
 
-            Object chart3 = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
+            Object trackMobsChart = chartClass.getConstructor(String.class, java.util.concurrent.Callable.class)
                     .newInstance("track_mobs",
                             (java.util.concurrent.Callable<String>) () -> trackMobsText(plugin));
-            addChart.invoke(metrics, chart3);
+            addChart.invoke(metrics, trackMobsChart);
         } catch (ReflectiveOperationException ignored) {
             // bStats not on the classpath — silently skip metrics.
         }
