@@ -107,7 +107,7 @@ public final class EntityScanner {
     }
 
     /** Maps an {@link EquipmentSlot} to the item the entity has in it, or {@code null}. */
-    private static org.bukkit.inventory.ItemStack stackInSlot(EntityEquipment eq, EquipmentSlot slot) {
+    private static ItemStack stackInSlot(EntityEquipment eq, EquipmentSlot slot) {
         // Any slot other than these six yields null.
         return switch (slot) {
             case HAND     -> eq.getItemInMainHand();
