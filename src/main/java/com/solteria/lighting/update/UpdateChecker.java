@@ -48,7 +48,6 @@ public final class UpdateChecker implements Listener {
         Bukkit.getPluginManager().registerEvents(this, plugin);
     }
 
-    @SuppressWarnings("deprecation")
     private void check() {
         try {
             HttpURLConnection conn = (HttpURLConnection) URI.create(
