@@ -334,14 +334,13 @@ public final class LightManager {
             Block b = entry.getKey();
             int desired = entry.getValue();
             LitBlock existing = t.lit.get(b);
+            BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
 
             if (existing == null) {
-                BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
                 LitBlock lit = new LitBlock(desired);
                 sendToRecipients(b.getLocation(), lightData, lit.seenBy);
                 t.lit.put(b, lit);
             } else {
-                BlockData lightData = cache.get(desired, replaceable.isWaterlogged(b));
                 // A changed level goes to every recipient, an unchanged one only to players who
                 // came into range since it was sent.
                 if (existing.emittedLevel != desired) existing.seenBy.clear();
@@ -383,8 +382,7 @@ public final class LightManager {
     private void sendRevertToRecipients(Location pos, BlockData data) {
         // Reverts use the same per-call lookup as sendToRecipients.
         if (pos == null || data == null) return;
-        Collection<Player> targets = recipients.recipientsFor(pos);
-        for (Player p : targets) {
+        for (Player p : recipients.recipientsFor(pos)) {
             sender.send(p, pos, data);
         }
     }
